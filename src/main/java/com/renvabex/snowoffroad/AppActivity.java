@@ -128,7 +128,7 @@ public class AppActivity extends WrapperActivity {
                     case 103:
                         Application application2 = (Application) AppActivity.this.getApplication();
                         Tracker t2 = application2.getTracker();
-                        TrackHelper.track().event(trackCategory, trackName).name(trackAction).value(trackValue).with(t2 );
+                        TrackHelper.track().event(trackCategory, trackAction).name(trackName).value(trackValue).with(t2 );
                         break;
                 }
             }

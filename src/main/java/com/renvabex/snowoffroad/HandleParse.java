@@ -89,6 +89,7 @@ public class HandleParse {
         ParseACL defaultACL = new ParseACL();
         defaultACL.setPublicReadAccess(true);
         ParseACL.setDefaultACL(defaultACL, true);
+        ParseUser.getCurrentUser().saveInBackground();
     }
 
 
@@ -107,7 +108,7 @@ public class HandleParse {
             public void done(String ret, ParseException e) {
                 int percent = 0;
                 if (e == null) {
-                    percent = (int)(Float.valueOf(ret) * 100.0);
+                    percent = new java.math.BigDecimal(ret).movePointRight(2).intValue();
                 }
                 callback.done(percent, new int[0]);
             }

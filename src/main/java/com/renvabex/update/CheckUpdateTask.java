@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.renvabex.policynote.HttpUtils;
+
 import java.util.Locale;
 
 import org.json.JSONException;

@@ -1,0 +1,6 @@
+// Stand-in for the YSDK sign-in service; not the real SDK.
+package com.tencent.ysdk.module.user;
+
+public interface UserRelationListener {
+    void OnRelationNotify(UserRelationRet ret);
+}

@@ -1,0 +1,34 @@
+// Stand-in for the YSDK sign-in service; not the real SDK.
+package ysdk.internal.shell.core.module.report;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** Records and logs reports; sends nothing. */
+public class LoginReporter {
+    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
+
+    public static void reportEvent(String name, int flag, String msg, int type, String openId,
+                                   Map<String, String> ext, long time, boolean immediate) {
+        add(name + " flag=" + flag + " msg=" + msg + " openId=" + openId + " ext=" + ext);
+    }
+
+    public static void reportLoginResult(int ret, String msg, int platform, String openId,
+                                         Map<String, String> ext, long time, boolean immediate,
+                                         ReportChannel channel, String extra) {
+        add("loginResult ret=" + ret + " msg=" + msg + " platform=" + platform + " openId=" + openId
+                + " ext=" + ext);
+    }
+
+    private static void add(String event) {
+        Log.d("YSDKReport", event);
+        EVENTS.add(event);
+    }
+
+    /** What was reported so far, oldest first. */
+    public static List<String> events() { return new ArrayList<>(EVENTS); }
+}
