@@ -24,15 +24,13 @@ public final class YSDKApi {
     private static Integer nextFlag;
     private static int loginCount, lastRequestCode, lastResultCode;
     private static Intent lastData;
-    private static boolean inited;
-    private static Activity debugIconActivity;
 
     private YSDKApi() {
     }
 
-    public static void init(boolean debug) { inited = true; }
+    public static void init(boolean debug) { }
 
-    public static void showDebugIcon(Activity activity) { debugIconActivity = activity; }
+    public static void showDebugIcon(Activity activity) { }
 
     public static void setUserListener(UserListener l) { userListener = l; }
 
@@ -69,14 +67,6 @@ public final class YSDKApi {
 
     public static int getLoginCount() { return loginCount; }
 
-    public static boolean isInited() { return inited; }
-
-    public static Activity getDebugIconActivity() { return debugIconActivity; }
-
-    public static UserListener getUserListener() { return userListener; }
-
-    public static AntiAddictListener getAntiAddictListener() { return antiAddictListener; }
-
     public static int getLastRequestCode() { return lastRequestCode; }
 
     public static int getLastResultCode() { return lastResultCode; }
@@ -85,8 +75,7 @@ public final class YSDKApi {
 
     /** Test hook: forget listeners, counts, the next result and the last activity result. */
     public static void reset() {
-        userListener = null; antiAddictListener = null; nextFlag = null; inited = false;
-        debugIconActivity = null;
+        userListener = null; antiAddictListener = null; nextFlag = null;
         loginCount = lastRequestCode = lastResultCode = 0; lastData = null;
     }
 }

@@ -2,9 +2,6 @@
 package ysdk.internal.shell.core.module;
 
 public abstract class BaseLoginModule {
-    private boolean inited;
-
-    protected void initModule() { inited = true; }
-
-    public boolean isModuleInited() { return inited; }
+    protected void initModule() {
+    }
 }

@@ -3,15 +3,10 @@ package ysdk.internal.shell.core.module.report;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-/** Records and logs reports; sends nothing. */
+/** Logs reports; sends nothing. */
 public class LoginReporter {
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
-
     public static void reportEvent(String name, int flag, String msg, int type, String openId,
                                    Map<String, String> ext, long time, boolean immediate) {
         add(name + " flag=" + flag + " msg=" + msg + " openId=" + openId + " ext=" + ext);
@@ -26,9 +21,5 @@ public class LoginReporter {
 
     private static void add(String event) {
         Log.d("YSDKReport", event);
-        EVENTS.add(event);
     }
-
-    /** What was reported so far, oldest first. */
-    public static List<String> events() { return new ArrayList<>(EVENTS); }
 }

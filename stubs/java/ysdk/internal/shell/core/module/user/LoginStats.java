@@ -5,14 +5,9 @@ import android.util.Log;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 
-/** Counts and logs login statistics; sends nothing. */
+/** Logs login statistics; sends nothing. */
 public class LoginStats {
-    private static int count;
-
-    public static synchronized void report(int ret, String tag, ePlatform platform) {
-        count++;
+    public static void report(int ret, String tag, ePlatform platform) {
         Log.d("YSDKStats", "ret=" + ret + " tag=" + tag + " platform=" + platform);
     }
-
-    public static synchronized int count() { return count; }
 }

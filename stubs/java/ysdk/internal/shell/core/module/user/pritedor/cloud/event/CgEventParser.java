@@ -3,10 +3,8 @@ package ysdk.internal.shell.core.module.user.pritedor.cloud.event;
 
 import ysdk.internal.shell.core.module.user.pritedor.cloud.CgLog;
 
-/** Turns a cloud event string into an Event; executing it logs and records the string. */
+/** Turns a cloud event string into an Event; executing it logs the string. */
 public class CgEventParser {
-    private static volatile String lastExecuted;
-
     public interface Event {
         void execute();
     }
@@ -17,11 +15,7 @@ public class CgEventParser {
             @Override
             public void execute() {
                 CgLog.info("cloud event " + eventStr);
-                lastExecuted = eventStr;
             }
         };
     }
-
-    /** The last event executed, or null. */
-    public static String lastExecuted() { return lastExecuted; }
 }
