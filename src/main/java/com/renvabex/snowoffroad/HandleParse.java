@@ -81,7 +81,8 @@ public class HandleParse {
     /**
      * Automatic users make getCurrentUser return an anonymous user before any sign-up. Public read
      * lets other players' truck records be found by loadTruckInfo; passing true also gives the
-     * current user access to the objects it creates.
+     * current user access to the objects it creates. The new anonymous user is saved at once, so
+     * queries on the current user work from the start.
      */
     protected static void setParseAcl() {
         //anonymous login
@@ -121,12 +122,7 @@ public class HandleParse {
     protected static void logOff()
     {
         ParseUser.logOut();
-        //anonymous login
-        ParseUser.enableAutomaticUser();
-        ParseACL defaultACL = new ParseACL();
-        defaultACL.setPublicReadAccess(true);
-        ParseACL.setDefaultACL(defaultACL, true);
-        ParseUser.getCurrentUser().saveInBackground();
+        setParseAcl();
         Toast.makeText(context.getApplicationContext(), "Warning - You just log out or renew the game successfully!", Toast.LENGTH_LONG).show();
 
     }

@@ -20,7 +20,6 @@ public final class YSDKApi {
     public static final int FLAG_REAL_NAME_REQUIRED = 3103;
 
     private static UserListener userListener;
-    private static AntiAddictListener antiAddictListener;
     private static Integer nextFlag;
     private static int loginCount, lastRequestCode, lastResultCode;
     private static Intent lastData;
@@ -34,7 +33,7 @@ public final class YSDKApi {
 
     public static void setUserListener(UserListener l) { userListener = l; }
 
-    public static void setAntiAddictListener(AntiAddictListener l) { antiAddictListener = l; }
+    public static void setAntiAddictListener(AntiAddictListener l) { }
 
     public static void login(final ePlatform platform) {
         loginCount++;
@@ -75,7 +74,7 @@ public final class YSDKApi {
 
     /** Test hook: forget listeners, counts, the next result and the last activity result. */
     public static void reset() {
-        userListener = null; antiAddictListener = null; nextFlag = null;
+        userListener = null; nextFlag = null;
         loginCount = lastRequestCode = lastResultCode = 0; lastData = null;
     }
 }

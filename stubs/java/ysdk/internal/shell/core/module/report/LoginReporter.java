@@ -9,17 +9,13 @@ import java.util.Map;
 public class LoginReporter {
     public static void reportEvent(String name, int flag, String msg, int type, String openId,
                                    Map<String, String> ext, long time, boolean immediate) {
-        add(name + " flag=" + flag + " msg=" + msg + " openId=" + openId + " ext=" + ext);
+        Log.d("YSDKReport", name + " flag=" + flag + " msg=" + msg + " openId=" + openId + " ext=" + ext);
     }
 
     public static void reportLoginResult(int ret, String msg, int platform, String openId,
                                          Map<String, String> ext, long time, boolean immediate,
                                          ReportChannel channel, String extra) {
-        add("loginResult ret=" + ret + " msg=" + msg + " platform=" + platform + " openId=" + openId
+        Log.d("YSDKReport", "loginResult ret=" + ret + " msg=" + msg + " platform=" + platform + " openId=" + openId
                 + " ext=" + ext);
-    }
-
-    private static void add(String event) {
-        Log.d("YSDKReport", event);
     }
 }
