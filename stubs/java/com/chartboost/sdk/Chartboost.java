@@ -50,6 +50,7 @@ public final class Chartboost {
     public static void showRewardedVideo(final String location) {
         if (rewardedVideos.remove(location)) {
             show(() -> {
+                delegate.didCompleteRewardedVideo(location, 1);
                 delegate.didDismissRewardedVideo(location);
                 cacheRewardedVideo(location);
             });

@@ -11,4 +11,5 @@ public abstract class ChartboostDelegate {
     public void didCacheRewardedVideo(String location) {}
     public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {}
     public void didDismissRewardedVideo(String location) {}
+    public void didCompleteRewardedVideo(String location, int reward) {}
 }

@@ -437,6 +437,13 @@ public class ADManager{
         @Override
         public void didDismissRewardedVideo(String location) {
             Log.i(TAG, "CB REWARDED '" + location + "' DISMISSED");
+            dismissFlag = 1;
+        }
+
+        @Override
+        public void didCompleteRewardedVideo(String location, int reward) {
+            Log.i(TAG, "CB REWARDED '" + location + "' COMPLETED, reward " + reward);
+            videoReward = 1;
         }
     };
 

@@ -21,14 +21,6 @@ public class AppActivity extends WrapperActivity {
     private static AntiAddiction antiAddiction;
     private ADManager admanager;
 
-    private static String trackScreen;
-    private static String trackTitle;
-
-    private static String trackCategory;
-    private static String trackAction;
-    private static String trackName;
-    private static float trackValue;
-
     private boolean isFocus = false;
 
     @Override
@@ -48,24 +40,18 @@ public class AppActivity extends WrapperActivity {
     }
 
     /**
-     * Values wait in static fields until message 102 runs. A second call before then overwrites
-     * them, so both messages send the later values.
+     * Each message carries its own call's values, so calls made before message 102 runs all
+     * reach the tracker.
      */
     protected static void trackScreen(String screen, String title) {
-        trackScreen = screen;
-        trackTitle = title;
-        handler2.sendEmptyMessage(102);
+        handler2.obtainMessage(102, new String[] {screen, title}).sendToTarget();
     }
 
     /**
-     * Same static handoff as trackScreen: only the newest values reach the tracker.
+     * Same per-message handoff as trackScreen: category, action, name and value.
      */
     protected static void trackEvent(String category, String action, String name, float value) {
-        trackCategory = category;
-        trackAction = action;
-        trackName = name;
-        trackValue = value;
-        handler2.sendEmptyMessage(103);
+        handler2.obtainMessage(103, new Object[] {category, action, name, value}).sendToTarget();
     }
 
     @Override
@@ -123,12 +109,14 @@ public class AppActivity extends WrapperActivity {
                         // This is the package's own Application class, which provides the tracker.
                         Application application = (Application) AppActivity.this.getApplication();
                         Tracker t = application.getTracker();
-                        TrackHelper.track().screen(trackScreen).title(trackTitle).with(t );
+                        String[] screen = (String[]) msg.obj;
+                        TrackHelper.track().screen(screen[0]).title(screen[1]).with(t );
                         break;
                     case 103:
                         Application application2 = (Application) AppActivity.this.getApplication();
                         Tracker t2 = application2.getTracker();
-                        TrackHelper.track().event(trackCategory, trackAction).name(trackName).value(trackValue).with(t2 );
+                        Object[] event = (Object[]) msg.obj;
+                        TrackHelper.track().event((String) event[0], (String) event[1]).name((String) event[2]).value((Float) event[3]).with(t2 );
                         break;
                 }
             }
@@ -177,6 +165,14 @@ public class AppActivity extends WrapperActivity {
             admanager.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (admanager != null && admanager.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override

@@ -825,9 +825,8 @@ public class HandleParse {
         {
             case IS_TOAST:
 
-                // The text goes in a static field so the posted lambda can show it on the main
-                // looper.
-                toastStr = param2 + " - " + param3;
+                // The posted lambda keeps this call's own text, shown later on the main looper.
+                String toastStr = param2 + " - " + param3;
                 handler.post(() -> {
                     Toast.makeText(context.getApplicationContext(), toastStr, Toast.LENGTH_LONG).show();
                 });
@@ -912,7 +911,6 @@ public class HandleParse {
      * 0 while register or login is pending, then 1 or 2 on success, -1 on failure.
      */
     private static int regResult = 0;
-    private static String toastStr = "";
 
     private static final String TAG        = "HandleParse";
     private static final String VER        = "0.0.1";

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADManagerTest {
@@ -151,9 +152,7 @@ public class ADManagerTest {
             assertEquals(0, ADManager.geneAD(9));
             idle();
             assertEquals("" + list, shownBy());
-            if (list != 5) { // Chartboost's reward and close never reach ADManager
-                assertEquals(3, ADManager.geneAD(9));
-            }
+            assertEquals(3, ADManager.geneAD(9));
         }
     }
 
@@ -173,17 +172,20 @@ public class ADManagerTest {
     }
 
     @Test
-    public void backPressGoesToChartboostOnceUp() {
-        ADManager ads = start(5, 0);
-        assertFalse(ads.onBackPressed());
+    public void backPressGoesToChartboostOnceUp() throws Exception {
+        AppActivity a = AppActivityTest.start(Locale.US, false);
         idle();
-        assertFalse(ads.onBackPressed());
-        ADManager.geneAD(4);
+        ad(6); // "245": GDT, then TT, then Chartboost
+        ad(6);
+        ShadowLog.clear();
+        ADManager.geneAD(6);
         shadowOf(Looper.getMainLooper()).runOneTask();
-        assertTrue(ads.onBackPressed());
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
         idle();
-        assertFalse(ads.onBackPressed());
         assertEquals("5", shownBy());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

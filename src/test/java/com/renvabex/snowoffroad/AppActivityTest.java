@@ -62,7 +62,7 @@ public class AppActivityTest {
     }
 
     /** Builds AppActivity under the locale and waits until its start chain has set up the ads (and consent). */
-    private static AppActivity start(Locale locale, boolean consent) throws InterruptedException {
+    static AppActivity start(Locale locale, boolean consent) throws InterruptedException {
         Locale old = Locale.getDefault();
         Locale.setDefault(locale);
         try {
@@ -178,9 +178,10 @@ public class AppActivityTest {
         try {
             start(Locale.US, true);
             AppActivity.trackScreen("/x", "T");
-            shadowOf(Looper.getMainLooper()).idle();
+            AppActivity.trackScreen("/y", "U");
             AppActivity.trackEvent("cat", "act", "nm", 2f);
             poll(() -> hit(hits, "idsite", "1", "url", "/x", "action_name", "T")
+                    && hit(hits, "idsite", "1", "url", "/y", "action_name", "U")
                     && hit(hits, "idsite", "1", "e_c", "cat", "e_a", "act", "e_n", "nm", "e_v", "2.0"));
         } finally {
             server.stop(0);

@@ -1,6 +1,7 @@
 package com.renvabex.snowoffroad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,8 +279,10 @@ public class HandleParseTest {
     @Test
     public void toastAndCollectionNames() throws Exception {
         HandleParse.infoSet(IS_TOAST, "a", "b");
+        HandleParse.infoSet(IS_TOAST, "c", "d");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("a - b", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("a - b"));
+        assertEquals("c - d", ShadowToast.getTextOfLatestToast());
         assertEquals(1, saveTruck(2, 10, 1, 1, "x"));
         jni(GS_SETINT, 0, 42);
         jni(GS_GSBACKUP_SIMPLE, 0, 0);
