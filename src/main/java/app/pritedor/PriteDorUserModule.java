@@ -281,7 +281,7 @@ public class PriteDorUserModule extends BaseLoginModule implements LoginModule, 
 
         @Override
         public void onLoginSuccess(LoginResult loginResult) {
-            CgLog.error("onLoginSucc loginMode= " + loginResult.getLoginMode() + " , cgInfo= " + loginResult.getCgInfo().toString());
+            CgLog.error("onLoginSucc loginMode= " + loginResult.getLoginMode() + " , cgInfo= " + loginResult.getCgInfo());
             CgInfo cgInfo = loginResult.getCgInfo();
             if (!CgInfo.isValid(cgInfo)) {
                 onLoginFail(103102, "cgInfo is invalid");
@@ -407,7 +407,7 @@ public class PriteDorUserModule extends BaseLoginModule implements LoginModule, 
     @Override
     public void launch(CgInfo cgInfo) {
         this.cgInfo = cgInfo;
-        CgLog.error("launch cgInfo= " + cgInfo.toString());
+        CgLog.error("launch cgInfo= " + cgInfo);
         login();
     }
 
@@ -451,6 +451,7 @@ public class PriteDorUserModule extends BaseLoginModule implements LoginModule, 
             YLog.debug("", "loginWith finish");
         } catch (Exception e) {
             CgLog.warn("loginWith " + e.getMessage());
+            loginCallback.onLoginFail(-1, "loginWith " + e.getMessage());
         }
     }
 

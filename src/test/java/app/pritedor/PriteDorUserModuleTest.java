@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tencent.gamematrixsdk.CgSdk;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ysdk.internal.shell.core.module.user.pritedor.cloud.CgInfo;
+import ysdk.internal.shell.core.module.user.pritedor.cloud.LoginCallback;
+import ysdk.internal.shell.core.module.user.pritedor.cloud.LoginResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class PriteDorUserModuleTest {
@@ -49,6 +53,12 @@ public class PriteDorUserModuleTest {
         return new CgInfo().setOpenId("oid").setToken(token).setLoginMode(mode).setPlatform(platform);
     }
 
+    private Field field(String name) throws ReflectiveOperationException {
+        Field f = PriteDorUserModule.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     @Test
     public void launchLogsInInPriteDorAndPlatformModes() {
         UserLoginRet ret = launch(info("tok", 8, ePlatform.PriteDor));
@@ -62,19 +72,35 @@ public class PriteDorUserModuleTest {
     }
 
     @Test
-    public void launchFailsForInvalidInfoOrUnsupportedMode() {
+    public void launchFailsForInvalidInfoOrUnsupportedMode() throws Exception {
         assertEquals(103102, launch(info("", 8, ePlatform.PriteDor)).flag);
         assertEquals(103102, launch(new CgInfo()).flag);
+        assertEquals(103102, launch(null).flag);
         UserLoginRet ret = launch(info("tok", 5, ePlatform.PriteDor));
         assertEquals(8004, ret.flag);
         assertEquals(-1, ret.ret);
+
+        // The SDK reports a success that carries no info.
+        rets.clear();
+        ((LoginCallback) field("loginCallback").get(module)).onLoginSuccess(new LoginResult(8, null, 0));
+        assertEquals(103102, rets.get(0).flag);
     }
 
     @Test
-    public void loginWithUnsupportedPlatformReports8002() {
+    public void loginWithFailuresReachListener() throws Exception {
         module.loginWith(ePlatform.Guest);
         assertEquals(1, rets.size());
         assertEquals(8002, rets.get(0).flag);
+        assertEquals(-1, rets.get(0).ret);
+
+        // The SDK's own login call fails.
+        field("cgSdk").set(module, new CgSdk(null) {
+            @Override
+            public void loginWith(String platform) { throw new IllegalStateException("not initialised"); }
+        });
+        rets.clear();
+        module.loginWith(ePlatform.QQ);
+        assertEquals(1, rets.size());
         assertEquals(-1, rets.get(0).ret);
     }
 

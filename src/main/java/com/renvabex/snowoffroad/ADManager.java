@@ -258,18 +258,17 @@ public class ADManager{
             return true;
         }
 
-        if (index == AD_IDX_TT && mTTAdBanner != null) {
+        if (index == AD_IDX_TT && mTTBannerContainer != null) {
             if (ttReady == 1) {
                 mTTBannerContainer.setVisibility(View.VISIBLE);
                 return true;
             } else {
                 // mTTbannerRetryTick starts at construction, so the first retry comes at least 30
-                // s later. mTTAdBanner is null until the new load delivers an ad, so no further
-                // retry happens meanwhile.
+                // s later. A failed load leaves mTTAdBanner null and is retried the same way.
                 if (System.currentTimeMillis() - mTTbannerRetryTick > 30 * 1000) { //retry at most every 30 secs
                     mTTbannerRetryTick = System.currentTimeMillis();
                     Log.i(TAG, "TT retry banner");
-                    mTTAdBanner.destroy();
+                    if (mTTAdBanner != null) mTTAdBanner.destroy();
                     mTTAdBanner = null;
                     TTloadBannerAd(mTTbannerPosId, 320, 50);
                 }

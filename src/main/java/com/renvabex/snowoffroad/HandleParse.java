@@ -146,6 +146,7 @@ public class HandleParse {
         } catch (Exception e) {
             e.printStackTrace();
             // A read failure leaves data null, so nothing is uploaded and -1 is the only report.
+            data = null;
             callback.done(-1, new int[0]);
         }
 
@@ -699,12 +700,12 @@ public class HandleParse {
                 handler.post(() -> loadTruckInfo(collectionInfo, param2, param3, new Callback(){
                     public void done(int ret, int data[])
                     {
-                        infoLoadRet = ret;
                         if(data != null && data.length >= 3) {
                             infoTruckIndex = data[0];
                             infoWheelIndex = data[1];
                             infoChampionFlag = data[2];
                         }
+                        infoLoadRet = ret;
                     }
                 }));
                 nRet = 1;
@@ -753,13 +754,13 @@ public class HandleParse {
                 handler.post(() -> loadGameState(collectionState, new Callback(){
                     public void done(int ret, int data[])
                     {
-                        gsrestoreRet = ret;
                         if(data != null) {
                             int size = Math.min(usGetInts.length, data.length);
                             for (int i = 0; i < size; ++i) {
                                 usGetInts[i] = data[i];
                             }
                         }
+                        gsrestoreRet = ret;
 
                     }
                 }));
@@ -793,13 +794,13 @@ public class HandleParse {
                 handler.post(() -> loadGameStateSimple(collectionState, new Callback(){
                     public void done(int ret, int data[])
                     {
-                        gsrestoreRet = ret;
                         if(data != null) {
                             int size = Math.min(usGetInts.length, data.length);
                             for (int i = 0; i < size; ++i) {
                                 usGetInts[i] = data[i];
                             }
                         }
+                        gsrestoreRet = ret;
 
                     }
                 }));
@@ -885,7 +886,7 @@ public class HandleParse {
     private static String collectionState = "MSGameInfo";
     private static int beatPercent = 0;
     private static int infoSaveRet = 0;
-    private static int infoLoadRet = 0;
+    private static volatile int infoLoadRet = 0;
     private static int infoTruckIndex = 0;
     private static int infoWheelIndex = 0;
     private static int infoChampionFlag = 0;
@@ -898,7 +899,7 @@ public class HandleParse {
      */
     private static int championShatterFlag[] = new int[256];
 
-    private static int gsrestoreRet = 0;
+    private static volatile int gsrestoreRet = 0;
     /**
      * Written by GS_SETINT and sent by the backup actions.
      */

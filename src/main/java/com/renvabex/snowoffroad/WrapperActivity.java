@@ -38,6 +38,7 @@ public class WrapperActivity extends Cocos2dxActivity {
     protected boolean permissionAllowedCalled = false;
     private boolean enablePermCheck = false;
     protected boolean netAvailable = false;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     protected static int adIndex = 0;
 	protected static int paraInt3 = 0;
@@ -165,7 +166,7 @@ public class WrapperActivity extends Cocos2dxActivity {
             return;
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        manager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+        manager.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 Log.e(TAG, "onAvailable: " + network);
@@ -354,5 +355,13 @@ public class WrapperActivity extends Cocos2dxActivity {
         	networkCheck(this);
     	}
 		versionCheck();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
+        super.onDestroy();
     }
 }

@@ -215,5 +215,15 @@ public class ADManagerTest {
         ad(2);
         assertEquals(1, ADManager.geneAD(2));
         assertEquals("-v", banners());
+
+        // The first banner load itself fails.
+        TTAdSdk.noFill = true;
+        ads = start(4, 0);
+        idle();
+        TTAdSdk.noFill = false;
+        setLong(ads, "mTTbannerRetryTick", ago(31));
+        ad(2);
+        assertEquals(1, ADManager.geneAD(2));
+        assertEquals("-v", banners());
     }
 }

@@ -213,5 +213,7 @@ public class AppActivityTest {
         assertTrue(a.netAvailable);
         cb.onLost(ShadowNetwork.newInstance(1));
         assertFalse(a.netAvailable);
+        a.onDestroy();
+        assertEquals(0, shadowOf(cm).getNetworkCallbacks().size());
     }
 }
