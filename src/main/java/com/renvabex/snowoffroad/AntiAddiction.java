@@ -51,7 +51,7 @@ public class AntiAddiction {
      * At most one retry is ever pending. jobFlag blocks duplicates until the 5000 ms delay has
      * run.
      */
-    public void reaalNameJob() {
+    public void realNameJob() {
         if(jobFlag) {
             return;
         }
@@ -115,7 +115,7 @@ public class AntiAddiction {
                 // Any other nonzero flag retries every 5 s until success or one of the flags
                 // above.
                 default:
-                    reaalNameJob();
+                    realNameJob();
                     break;
             }
         }

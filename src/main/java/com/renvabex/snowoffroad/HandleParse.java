@@ -99,7 +99,7 @@ public class HandleParse {
      * truncated. For example "0.734" gives 73. Any error reports 0, the same value GS_GETBEATPER
      * returns while pending.
      */
-    protected static void savelevelScore(int level, int score, Callback callback)
+    protected static void saveLevelScore(int level, int score, Callback callback)
     {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("level", level);
@@ -659,7 +659,7 @@ public class HandleParse {
                 beatPercent = 0;
                 // Runs on the main looper. The result lands in beatPercent, which GS_GETBEATPER
                 // polls.
-                handler.post(() -> savelevelScore(param2, param3, new Callback(){
+                handler.post(() -> saveLevelScore(param2, param3, new Callback(){
                     public void done(int ret, int data[])
                     {
                         beatPercent = ret;
