@@ -230,7 +230,7 @@ public class PriteDorUserModule extends BaseLoginModule implements LoginModule, 
         if (userRet.platform == ePlatform.WX.val()) {
             tokenType = 3;
         }
-        userRet.getTokenByType(6).type = tokenType;
+        userRet.getTokenByType(PriteDorRet.TOKEN_TYPE).type = tokenType;
 
         if (null != userListener) {
             userListener.OnLoginNotify(userRet);

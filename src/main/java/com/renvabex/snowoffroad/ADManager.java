@@ -1102,16 +1102,16 @@ public class ADManager{
      */
     public static int geneAD(int index) {
         switch(index) {
-            case 1:
+            case AD_CODE_BA_HIDE:
                 handler.sendEmptyMessage(AD_CODE_BA_HIDE);
                 break;
-            case 2:
+            case AD_CODE_BA_SHOW:
                 handler.sendEmptyMessage(AD_CODE_BA_SHOW);
                 // Returns baResult from the previous show pass. The message just posted runs later
                 // on the handler's thread, so this call cannot see its own result.
                 return baResult;
 
-            case 3: {
+            case AD_CODE_IT_CHECK: {
                 int usePara3 = 0;
                 // Minimum gap between interstitials, in seconds, taken from paraInt3. Zero or
                 // negative falls back to 60, giving 60 * 1000 = 60000 ms.
@@ -1131,7 +1131,7 @@ public class ADManager{
                 return 1;
             }
 
-            case 4: {
+            case AD_CODE_IT_SHOW: {
                 int usePara3 = 0;
                 if(paraInt3 <= 0) {
                     usePara3 = min_interstitial_interval;
@@ -1149,18 +1149,18 @@ public class ADManager{
                 return 1;
             }
 
-            case 5:
+            case AD_CODE_VD_CHECK:
                 handler.sendEmptyMessage(AD_CODE_VD_CHECK);
                 return 1;
 
-            case 6:
+            case AD_CODE_VD_SHOW:
                 handler.sendEmptyMessage(AD_CODE_VD_SHOW);
                 return 1;
 
-            case 7:
+            case AD_CODE_IT_RET:
                 return itResult;
 
-            case 8:
+            case AD_CODE_VD_RET:
                 // Short pause before reading videoResult, which the handler writes after a
                 // VD_CHECK message. The value returned may still come from an earlier check.
                 try {
@@ -1170,7 +1170,7 @@ public class ADManager{
                 }
                 return videoResult;
 
-            case 9: {
+            case AD_CODE_VD_REWARD: {
                 // Outcome codes for the last rewarded playback. 0 means not closed yet and no
                 // reward, 1 means reward granted but not closed yet, 2 means closed without
                 // reward, and 3 means closed with reward. showRewardVideoAd clears both flags, so

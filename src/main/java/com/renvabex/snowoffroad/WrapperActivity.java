@@ -331,7 +331,7 @@ public class WrapperActivity extends Cocos2dxActivity {
     }
 
 	protected void versionCheck() {
-		Log.e("WRAPPER", "check change");
+		Log.e(TAG, "check change");
 		String[] arrayStr = getCocos2dxPackageName().split("\\.");
 		String url = "https://www.appvendor.example/update/";
 		if (arrayStr.length >= 4) url += arrayStr[3] + "/";
