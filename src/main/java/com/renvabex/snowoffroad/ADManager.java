@@ -929,22 +929,22 @@ public class ADManager{
             if(firstGdt && paraStr1.length() > 0) {
                 appId = paraStr1;
             } else {
-                appId = ADDefaultId.nativeGetADDefaultId("gdt_default_appid");;
+                appId = ADDefaultId.nativeGetADDefaultId("gdt_default_appid");
             }
             if(firstGdt && paraStr2.length() > 0) {
                 banId = paraStr2;
             } else {
-                banId = ADDefaultId.nativeGetADDefaultId("gdt_default_banid");;
+                banId = ADDefaultId.nativeGetADDefaultId("gdt_default_banid");
             }
             if(firstGdt && paraStr3.length() > 0) {
                 interId = paraStr3;
             } else {
-                interId = ADDefaultId.nativeGetADDefaultId("gdt_default_interid");;
+                interId = ADDefaultId.nativeGetADDefaultId("gdt_default_interid");
             }
             if(firstGdt && paraStr4.length() > 0) {
                 videoId = paraStr4;
             } else {
-                videoId = ADDefaultId.nativeGetADDefaultId("gdt_default_videoid");;
+                videoId = ADDefaultId.nativeGetADDefaultId("gdt_default_videoid");
             }
 
             GDTAdSdk.initWithoutStart(context.getApplication(), appId);
@@ -1019,22 +1019,22 @@ public class ADManager{
             if(firstTt && paraStr1.length() > 0) {
                 appId = paraStr1;
             } else {
-                appId = ADDefaultId.nativeGetADDefaultId("tt_default_appid");;
+                appId = ADDefaultId.nativeGetADDefaultId("tt_default_appid");
             }
             if(firstTt && paraStr2.length() > 0) {
                 banId = paraStr2;
             } else {
-                banId = ADDefaultId.nativeGetADDefaultId("tt_default_banid");;
+                banId = ADDefaultId.nativeGetADDefaultId("tt_default_banid");
             }
             if(firstTt && paraStr3.length() > 0) {
                 interId = paraStr3;
             } else {
-                interId = ADDefaultId.nativeGetADDefaultId("tt_default_interid");;
+                interId = ADDefaultId.nativeGetADDefaultId("tt_default_interid");
             }
             if(firstTt && paraStr4.length() > 0) {
                 videoId = paraStr4;
             } else {
-                videoId = ADDefaultId.nativeGetADDefaultId("tt_default_videoid");;
+                videoId = ADDefaultId.nativeGetADDefaultId("tt_default_videoid");
             }
 
             // Stored so retries and reloads after close or error can reuse the same ids.

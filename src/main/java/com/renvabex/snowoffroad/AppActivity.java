@@ -78,11 +78,10 @@ public class AppActivity extends WrapperActivity {
             public void handleMessage(Message msg) {
             }
         };
-        String tmp = "";
 
         // Reported through hasGS(0): 1 when GMS is installed, otherwise 0.
         gsCode = isGMSInstalled() ? 1 : 0;
-        Log.w(tmp, "gsCode = " + gsCode);
+        Log.w("", "gsCode = " + gsCode);
         handler2 = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -177,8 +176,7 @@ public class AppActivity extends WrapperActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String tmp = "";
-        Log.d(tmp, "onActivityResult");
+        Log.d("", "onActivityResult");
 
         super.onActivityResult(requestCode, resultCode, data);
         antiAddiction.onActivityResult(requestCode, resultCode, data);

@@ -152,9 +152,8 @@ public class HandleParse {
 
         if(data != null)
         {
-            final byte[] data1 = data;
             //Save new one
-            final ParseFile infoFile = new ParseFile(fname, data1);
+            final ParseFile infoFile = new ParseFile(fname, data);
             infoFile.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException exception) {
@@ -871,7 +870,7 @@ public class HandleParse {
             default:
                 break;
         }
-        return new String("hello");
+        return "hello";
 
     }
 
